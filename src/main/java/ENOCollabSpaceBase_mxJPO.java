@@ -50,22 +50,22 @@ public class ENOCollabSpaceBase_mxJPO
 			  res = "about a minute ago";
 		  }
 		  else if (diffSeconds < 45*60) {
-			  // Integer division truncates before rounding, so 179 seconds gives "2 minutes ago".
-			  res = String.format("%s minutes ago", Integer.valueOf(Math.round(diffSeconds/60)));
+			  // Rounded to the nearest minute: 179 seconds gives "3 minutes ago".
+			  res = String.format("%s minutes ago", Integer.valueOf(Math.round(diffSeconds/60f)));
 		  }
 		  else if (diffSeconds < 90*60) {
 			  res = "about an hour ago";
 		  }
 		  else if (diffSeconds < 24*60*60) {
-			  // 5399 to 86399 seconds land here; 7199 seconds gives "about 1 hours ago".
-			  res = String.format("about %s hours ago", Integer.valueOf(Math.round(diffSeconds/3600)));
+			  // Rounded to the nearest hour: 5400 seconds gives "about 2 hours ago".
+			  res = String.format("about %s hours ago", Integer.valueOf(Math.round(diffSeconds/3600f)));
 		  }
 		  else if (diffSeconds < 48*60*60) {
 			  res = "yesterday";
 		  }
 		  else{
-			  // From 48 hours on, whole days truncated: 200000 seconds gives "2 days ago".
-			  res = String.format("%s days ago", Integer.valueOf(Math.round(diffSeconds/(24*60*60))));  
+			  // From 48 hours on, rounded to the nearest day: 216000 seconds gives "3 days ago".
+			  res = String.format("%s days ago", Integer.valueOf(Math.round(diffSeconds/(24*60*60f))));  
 		  }
 		
 		  return res;

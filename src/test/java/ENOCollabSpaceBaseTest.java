@@ -33,8 +33,17 @@ class ENOCollabSpaceBaseTest
 				"content|eng|e3|Bug|Issue|Issue|not shown|" + t + "|bug.png",
 				"content|mkt|m1|Plan|Document|Document|Plan doc|" + t + "|plan.png",
 				"content|ops|o1|Line|Document|Document|Line doc|" + t + "|line.png",
-				"privilege|alice|create|upload"));
+				"privilege|alice|create|upload",
+				"member|time|carol|Leader.Co.time") + times(t + 30));
 		System.setProperty("cs.data", data.toString());
+	}
+
+	// Contents named by their age in seconds, one in each branch of the relative modified time.
+	static String times(long now) {
+		String res = "";
+		for (long age : new long[] { 30, 90, 179, 3000, 5400, 100000, 200000, 216000 })
+			res += "\ncontent|time|t" + age + "|" + age + "|Document|Document||" + (now - age) + "|";
+		return res;
 	}
 
 	// Packs key=value pairs as the host does: arg_ keys as a String, the others as a String[].
@@ -105,5 +114,12 @@ class ENOCollabSpaceBaseTest
 		assertEquals("e1;", column(ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("SecurityContext=Leader.Co.eng", "bps_objLimit=1")), "physicalid"));
 		assertEquals(0, ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("SecurityContext=Leader.Co.eng", "bps_objLimit=0")).size());
 		assertThrows(NumberFormatException.class, () -> ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("SecurityContext=Leader.Co.eng", "bps_objLimit=five")));
+	}
+
+	@Test
+	void modifiedTimeRoundsToTheNearestUnit() throws Exception {
+		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(new Context("carol"), pack("SecurityContext=Leader.Co.time", "bps_objLimit=9"));
+		assertEquals("30;90;179;3000;5400;100000;200000;216000;", column(rows, "CONTENT_NAME"));
+		assertEquals("less than a minute ago;about a minute ago;3 minutes ago;about an hour ago;about 2 hours ago;yesterday;2 days ago;3 days ago;", column(rows, "CONTENT_MODIFIED"));
 	}
 }
