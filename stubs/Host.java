@@ -9,16 +9,21 @@ import matrix.db.JPO;
 
 public class Host
 {
-	public static void main(String[] args) throws Exception {
-		Context context = new Context(args[0]);
+	// Packs key=value pairs as the widget args: arg_ keys as a String, the others as a String[].
+	static String[] pack(String... pairs) throws Exception {
 		HashMap<String, Object> widgetArgs = new HashMap<String, Object>();
-		for (String pair : Arrays.asList(args).subList(2, args.length)) {
+		for (String pair : pairs) {
 			String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(key.length() + 1);
 			widgetArgs.put(key, key.startsWith("arg_") ? value : new String[] { value });
 		}
 		HashMap<String, Object> programMap = new HashMap<String, Object>();
 		programMap.put("JPO_WIDGET_ARGS", widgetArgs);
-		String[] packed = JPO.packArgs(programMap);
+		return JPO.packArgs(programMap);
+	}
+
+	public static void main(String[] args) throws Exception {
+		Context context = new Context(args[0]);
+		String[] packed = pack(Arrays.copyOfRange(args, 2, args.length));
 		Object program = ENOCollabSpaceBase_mxJPO.class.getConstructor(Context.class, String[].class).newInstance(context, packed);
 		Object result = program.getClass().getMethod(args[1], Context.class, String[].class).invoke(program, context, packed);
 		if (result instanceof List)

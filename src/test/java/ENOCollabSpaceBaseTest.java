@@ -2,12 +2,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import matrix.db.Context;
-import matrix.db.JPO;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,18 +44,6 @@ class ENOCollabSpaceBaseTest
 		return res;
 	}
 
-	// Packs key=value pairs as the host does: arg_ keys as a String, the others as a String[].
-	static String[] pack(String... pairs) throws Exception {
-		HashMap<String, Object> widgetArgs = new HashMap<String, Object>();
-		for (String pair : pairs) {
-			String[] kv = pair.split("=", 2);
-			widgetArgs.put(kv[0], kv[0].startsWith("arg_") ? kv[1] : new String[] { kv[1] });
-		}
-		HashMap<String, Object> programMap = new HashMap<String, Object>();
-		programMap.put("JPO_WIDGET_ARGS", widgetArgs);
-		return JPO.packArgs(programMap);
-	}
-
 	static String column(List<Map> rows, String key) {
 		StringBuilder res = new StringBuilder();
 		for (Map row : rows)
@@ -67,7 +53,7 @@ class ENOCollabSpaceBaseTest
 
 	@Test
 	void myCollabSpacesUpToTheLimit() throws Exception {
-		List<Map> rows = ENOCollabSpaceBase_mxJPO.getMyCollabSpaces(alice, pack());
+		List<Map> rows = ENOCollabSpaceBase_mxJPO.getMyCollabSpaces(alice, Host.pack());
 		assertEquals("Engineering;Marketing;", column(rows, "COLLAB_SPACE_NAME"));
 		assertEquals("Leader.Co.eng;Viewer.Co.mkt;", column(rows, "COLLAB_SECURITYCXT"));
 		assertEquals("alice;bob;", column(rows, "COLLAB_SPACE_OWNER"));
@@ -75,12 +61,12 @@ class ENOCollabSpaceBaseTest
 		assertEquals("http://cs/eng", rows.get(0).get("COLLAB_SPACE_URL"));
 		assertEquals("cad", rows.get(0).get("COLLAB_SPACE_TAGS"));
 		assertEquals("../csmCentral/images/defaultThumb.png", rows.get(0).get("COLLAB_SPACE_THUMB"));
-		assertEquals("Engineering;", column(ENOCollabSpaceBase_mxJPO.getMyCollabSpaces(alice, pack("bps_objLimit=1")), "COLLAB_SPACE_NAME"));
+		assertEquals("Engineering;", column(ENOCollabSpaceBase_mxJPO.getMyCollabSpaces(alice, Host.pack("bps_objLimit=1")), "COLLAB_SPACE_NAME"));
 	}
 
 	@Test
 	void contentOfOneCollabSpace() throws Exception {
-		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("SecurityContext=Leader.Co.eng", "bps_objLimit=5", "arg_uri=http://mcs/"));
+		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng", "bps_objLimit=5", "arg_uri=http://mcs/"));
 		assertEquals("e1;e2;", column(rows, "physicalid"));
 		assertEquals("Wing;Spec;", column(rows, "CONTENT_NAME"));
 		assertEquals("VPLMtyp/VPMReference;Document;", column(rows, "type"));
@@ -94,31 +80,31 @@ class ENOCollabSpaceBaseTest
 
 	@Test
 	void contentOfAllCollabSpacesWithoutSecurityContext() throws Exception {
-		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("bps_objLimit=1"));
+		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("bps_objLimit=1"));
 		assertEquals("e1;e2;m1;", column(rows, "physicalid"));
 		assertEquals("Leader.Co.eng;Leader.Co.eng;Viewer.Co.mkt;", column(rows, "CONTENT_SECURITYCXT"));
-		assertEquals(rows.toString(), ENOCollabSpaceBase_mxJPO.getAllCollabSpaceContent(alice, pack()).toString());
+		assertEquals(rows.toString(), ENOCollabSpaceBase_mxJPO.getAllCollabSpaceContent(alice, Host.pack()).toString());
 	}
 
 	@Test
 	void commandsShowForAPrivilegedUserOnly() throws Exception {
-		ENOCollabSpaceBase_mxJPO program = new ENOCollabSpaceBase_mxJPO(alice, pack());
-		assertTrue(program.isUploadFileCommandAvailable(alice, pack()));
-		assertTrue(program.isCreateCSCommandAvailable(alice, pack()));
-		assertFalse(program.isUploadFileCommandAvailable(bob, pack()));
-		assertFalse(program.isCreateCSCommandAvailable(bob, pack()));
+		ENOCollabSpaceBase_mxJPO program = new ENOCollabSpaceBase_mxJPO(alice, Host.pack());
+		assertTrue(program.isUploadFileCommandAvailable(alice, Host.pack()));
+		assertTrue(program.isCreateCSCommandAvailable(alice, Host.pack()));
+		assertFalse(program.isUploadFileCommandAvailable(bob, Host.pack()));
+		assertFalse(program.isCreateCSCommandAvailable(bob, Host.pack()));
 	}
 
 	@Test
 	void projectContentLimit() throws Exception {
-		assertEquals("e1;", column(ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("SecurityContext=Leader.Co.eng", "bps_objLimit=1")), "physicalid"));
-		assertEquals(0, ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("SecurityContext=Leader.Co.eng", "bps_objLimit=0")).size());
-		assertThrows(NumberFormatException.class, () -> ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, pack("SecurityContext=Leader.Co.eng", "bps_objLimit=five")));
+		assertEquals("e1;", column(ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng", "bps_objLimit=1")), "physicalid"));
+		assertEquals(0, ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng", "bps_objLimit=0")).size());
+		assertThrows(NumberFormatException.class, () -> ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng", "bps_objLimit=five")));
 	}
 
 	@Test
 	void modifiedTimeRoundsToTheNearestUnit() throws Exception {
-		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(new Context("carol"), pack("SecurityContext=Leader.Co.time", "bps_objLimit=9"));
+		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(new Context("carol"), Host.pack("SecurityContext=Leader.Co.time", "bps_objLimit=9"));
 		assertEquals("30;90;179;3000;5400;100000;200000;216000;", column(rows, "CONTENT_NAME"));
 		assertEquals("less than a minute ago;about a minute ago;3 minutes ago;about an hour ago;about 2 hours ago;yesterday;2 days ago;3 days ago;", column(rows, "CONTENT_MODIFIED"));
 	}
