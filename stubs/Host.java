@@ -9,12 +9,12 @@ import matrix.db.JPO;
 
 public class Host
 {
-	// Packs key=value pairs as the widget args: arg_ keys as a String, the others as a String[].
+	// Packs key=value pairs as the widget args, each value as a String[].
 	static String[] pack(String... pairs) throws Exception {
 		HashMap<String, Object> widgetArgs = new HashMap<String, Object>();
 		for (String pair : pairs) {
 			String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(key.length() + 1);
-			widgetArgs.put(key, key.startsWith("arg_") ? value : new String[] { value });
+			widgetArgs.put(key, new String[] { value });
 		}
 		HashMap<String, Object> programMap = new HashMap<String, Object>();
 		programMap.put("JPO_WIDGET_ARGS", widgetArgs);

@@ -157,7 +157,8 @@ public class ENOCollabSpaceBase_mxJPO
 		String objLimit="";
 		String SecCxt="";String str_NamedUri="";
 		String[] str_objLimit = (String[])requestParamMap.get("bps_objLimit");
-		 str_NamedUri = (String) requestParamMap.get("arg_uri");
+		Object arg_uri = requestParamMap.get("arg_uri");
+		 str_NamedUri = arg_uri instanceof String[] ? ((String[]) arg_uri)[0] : (String) arg_uri;
 		_trace.debug("storageURI------------------------------>  "+str_NamedUri);
 		// the project name is the last segment of the security context
 		String[]  str2=securityContext.split("\\.");
