@@ -154,7 +154,8 @@ public class ENOCollabSpaceBase_mxJPO
 			securityContext=   selRowIdValue ;               
 	     }
 		String projectName="";
-		String objLimit="";
+		// Without bps_objLimit every content of the project is returned.
+		String objLimit=String.valueOf(Short.MAX_VALUE);
 		String SecCxt="";String str_NamedUri="";
 		String[] str_objLimit = (String[])requestParamMap.get("bps_objLimit");
 		Object arg_uri = requestParamMap.get("arg_uri");
@@ -172,8 +173,8 @@ public class ENOCollabSpaceBase_mxJPO
 			
 	     }
 		MapList lCSContentlist = null;
-		// A non-empty project needs bps_objLimit to be a number in short range, or Short.valueOf
-		// throws.
+		// A non-empty project needs a supplied bps_objLimit to be a number in short range, or
+		// Short.valueOf throws.
 		if(!(projectName==null)&&!projectName.isEmpty()){
 			lCSContentlist=getCollabSpaceContent(context, projectName, Short.valueOf(objLimit), str_NamedUri);
 		}

@@ -99,6 +99,7 @@ class ENOCollabSpaceBaseTest
 	void projectContentLimit() throws Exception {
 		assertEquals("e1;", column(ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng", "bps_objLimit=1")), "physicalid"));
 		assertEquals(0, ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng", "bps_objLimit=0")).size());
+		assertEquals("e1;e2;", column(ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng")), "physicalid"));
 		assertThrows(NumberFormatException.class, () -> ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("SecurityContext=Leader.Co.eng", "bps_objLimit=five")));
 	}
 
