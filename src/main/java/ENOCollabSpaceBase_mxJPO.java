@@ -132,6 +132,7 @@ public class ENOCollabSpaceBase_mxJPO
 			String SecCxt=enoCSM.GetSecurityContextForProjectAndMember(context.getUser(), spid);
 			Map y= new HashMap();
 			y.put("Collabspace",spid);
+			y.put("MCSForThumbnails", str_NamedUri);
 			y.put("FilterType", "VPLMtyp/VPMRepReference,Document,VPLMtyp/VPMReference");
 			List<ENOCSContent> clist = enoCSM.getContentsFromQuery(y).getContentlist();
 			for (ENOCSContent enoCSContent : clist) {

@@ -80,10 +80,11 @@ class ENOCollabSpaceBaseTest
 
 	@Test
 	void contentOfAllCollabSpacesWithoutSecurityContext() throws Exception {
-		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("bps_objLimit=1"));
+		List<Map> rows = ENOCollabSpaceBase_mxJPO.getCollabSpaceContent(alice, Host.pack("bps_objLimit=1", "arg_uri=http://mcs/"));
 		assertEquals("e1;e2;m1;", column(rows, "physicalid"));
+		assertEquals("http://mcs/wing.png;http://mcs/spec.png;http://mcs/plan.png;", column(rows, "CONTENT_THUMB_URL"));
 		assertEquals("Leader.Co.eng;Leader.Co.eng;Viewer.Co.mkt;", column(rows, "CONTENT_SECURITYCXT"));
-		assertEquals(rows.toString(), ENOCollabSpaceBase_mxJPO.getAllCollabSpaceContent(alice, Host.pack()).toString());
+		assertEquals(rows.toString(), ENOCollabSpaceBase_mxJPO.getAllCollabSpaceContent(alice, Host.pack("arg_uri=http://mcs/")).toString());
 	}
 
 	@Test
