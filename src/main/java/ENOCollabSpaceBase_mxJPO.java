@@ -33,10 +33,10 @@ public class ENOCollabSpaceBase_mxJPO
 	{
 	}
 	
-	private static String parseRelativeTime(long l) {
+	private static String parseRelativeTime(long timeMillis) {
 		
 		String res ="";
-		Date d1 = new Date(l);
+		Date d1 = new Date(timeMillis);
 		
 		Date now = new Date();
 		// Elapsed whole seconds between l and now; a time in the future gives a negative value and
@@ -94,17 +94,17 @@ public class ENOCollabSpaceBase_mxJPO
 		// The modified value is epoch seconds as text; it is scaled to milliseconds here, and
 		// non-numeric text throws NumberFormatException.
 		String sModified = parseRelativeTime(Long.parseLong(enoCSContent.getModified()) * 1000);
-		UIFieldValue obj = new UIFieldValue();
+		UIFieldValue thumbImage = new UIFieldValue();
 		String str_ThumbUrl = enoCSContent.getThumbURL();
 		_trace.debug("ThumbURL for "+enoCSContent.getName()+" ------------------------------>  "+str_ThumbUrl);
-		obj.setImageValue(str_ThumbUrl);
+		thumbImage.setImageValue(str_ThumbUrl);
 		res.put("physicalid",enoCSContent.getId());
 		res.put("CONTENT_SECURITYCXT", SecCxt);
 		res.put("CONTENT_NAME",enoCSContent.getName());
 		res.put("CONTENT_MODIFIED",sModified);
 		res.put("CONTENT_IMAGE",enoCSContent.getDescription());
 		res.put("type",type);
-		res.put("CONTENT_THUMB_URL",obj);
+		res.put("CONTENT_THUMB_URL",thumbImage);
 		res.put("CONTENT_COLLAB_SPACE",ProjectName);
 		res.put("CONTENT_TYPENAME", enoCSContent.getTypename());
  
@@ -113,8 +113,8 @@ public class ENOCollabSpaceBase_mxJPO
 
 	public static MapList getAllCollabSpaceContent(Context context, String args[]) throws Exception
 	{
-		Map progamMap = (Map) JPO.unpackArgs(args);
-		Map requestParamMap  = (Map) progamMap.get("JPO_WIDGET_ARGS");	
+		Map programMap = (Map) JPO.unpackArgs(args);
+		Map requestParamMap  = (Map) programMap.get("JPO_WIDGET_ARGS");	
 		String str_NamedUri = "";
 		// arg_uri may arrive as a String array (first element used) or a plain String; otherwise
 		// it stays empty.
@@ -130,11 +130,11 @@ public class ENOCollabSpaceBase_mxJPO
 			String spid=(String)object;
 			// Fetched once per collab space and shared by all of that space's content rows.
 			String SecCxt=enoCSM.GetSecurityContextForProjectAndMember(context.getUser(), spid);
-			Map y= new HashMap();
-			y.put("Collabspace",spid);
-			y.put("MCSForThumbnails", str_NamedUri);
-			y.put("FilterType", "VPLMtyp/VPMRepReference,Document,VPLMtyp/VPMReference");
-			List<ENOCSContent> clist = enoCSM.getContentsFromQuery(y).getContentlist();
+			Map query= new HashMap();
+			query.put("Collabspace",spid);
+			query.put("MCSForThumbnails", str_NamedUri);
+			query.put("FilterType", "VPLMtyp/VPMRepReference,Document,VPLMtyp/VPMReference");
+			List<ENOCSContent> clist = enoCSM.getContentsFromQuery(query).getContentlist();
 			for (ENOCSContent enoCSContent : clist) {
 				res.add(populateMap(context, enoCSM, enoCSContent, spid, SecCxt, str_NamedUri));
 			}
@@ -146,8 +146,8 @@ public class ENOCollabSpaceBase_mxJPO
 	public static MapList getCollabSpaceContent(Context context, String args[]) throws Exception
 	{
 		_trace.debug("getCollabSpaceContent - Enter");
-		Map progamMap = (Map) JPO.unpackArgs(args);
-		Map requestParamMap  = (Map) progamMap.get("JPO_WIDGET_ARGS");
+		Map programMap = (Map) JPO.unpackArgs(args);
+		Map requestParamMap  = (Map) programMap.get("JPO_WIDGET_ARGS");
 		String securityContext="";
 		String[] ssecurityContext=(String[])requestParamMap.get("SecurityContext");
 		if (ssecurityContext != null && ssecurityContext.length > 0) {
@@ -163,11 +163,11 @@ public class ENOCollabSpaceBase_mxJPO
 		 str_NamedUri = arg_uri instanceof String[] ? ((String[]) arg_uri)[0] : (String) arg_uri;
 		_trace.debug("storageURI------------------------------>  "+str_NamedUri);
 		// the project name is the last segment of the security context
-		String[]  str2=securityContext.split("\\.");
-		if(str2.length>0)
+		String[]  securityContextSegments=securityContext.split("\\.");
+		if(securityContextSegments.length>0)
 		{
-			int lidx=str2.length-1;
-			projectName=str2[lidx];
+			int lidx=securityContextSegments.length-1;
+			projectName=securityContextSegments[lidx];
 		}
 		if (str_objLimit != null && str_objLimit.length > 0) {
 			objLimit = str_objLimit[0];
@@ -189,19 +189,19 @@ public class ENOCollabSpaceBase_mxJPO
 	}
 	
 	private static MapList getCollabSpaceContent(Context context, String proj_name,short maxObjects, String str_NamedUri) throws Exception {
-		ENOCollabSpaceManagement selCollabSpace = new ENOCollabSpaceManagement(context);
-		Map y=new HashMap();
+		ENOCollabSpaceManagement enoCSM = new ENOCollabSpaceManagement(context);
+		Map query=new HashMap();
 		String str_MCSForThumbnails = str_NamedUri;
 		if(!(proj_name==null)&&!proj_name.isEmpty()&&!"".equals(proj_name)){
-				y.put("Collabspace",proj_name);
+				query.put("Collabspace",proj_name);
 				// The limit goes to the query and is enforced again in reMapContent.
-				y.put("ObjectLimit",String.valueOf(maxObjects));
-				y.put("MCSForThumbnails", str_MCSForThumbnails);
+				query.put("ObjectLimit",String.valueOf(maxObjects));
+				query.put("MCSForThumbnails", str_MCSForThumbnails);
 		}
-		y.put("FilterType", "VPLMtyp/VPMRepReference,Document,VPLMtyp/VPMReference");
-        List<ENOCSContent> contentlist = selCollabSpace.getContentsFromQuery(y).getContentlist();
-        String SecCxt=selCollabSpace.GetSecurityContextForProjectAndMember(context.getUser(), proj_name); 
-        MapList res = reMapContent(context, selCollabSpace, contentlist, proj_name, SecCxt, maxObjects, str_NamedUri);
+		query.put("FilterType", "VPLMtyp/VPMRepReference,Document,VPLMtyp/VPMReference");
+        List<ENOCSContent> contentlist = enoCSM.getContentsFromQuery(query).getContentlist();
+        String SecCxt=enoCSM.GetSecurityContextForProjectAndMember(context.getUser(), proj_name); 
+        MapList res = reMapContent(context, enoCSM, contentlist, proj_name, SecCxt, maxObjects, str_NamedUri);
         return res;
 	}
 	
@@ -209,9 +209,9 @@ public class ENOCollabSpaceBase_mxJPO
 	public static MapList getMyCollabSpaces(Context context, String args[]) throws Exception
 	{
 		_trace.debug("getMyCollabspaces - Enter");
-		ENOCollabSpaceManagement selCollabSpace = new ENOCollabSpaceManagement(context);
-		Map progamMap = (Map) JPO.unpackArgs(args);
-		Map        requestParamMap  = (Map) progamMap.get("JPO_WIDGET_ARGS");
+		ENOCollabSpaceManagement enoCSM = new ENOCollabSpaceManagement(context);
+		Map programMap = (Map) JPO.unpackArgs(args);
+		Map        requestParamMap  = (Map) programMap.get("JPO_WIDGET_ARGS");
 		// Used when bps_objLimit is absent or empty; Short.valueOf throws if the supplied value is
 		// not a short.
 		String objLimit="0";
@@ -223,19 +223,19 @@ public class ENOCollabSpaceBase_mxJPO
 			     }
 		}
 		
-		List lproj = selCollabSpace.ListCollabSpaceForWidget(Short.valueOf(objLimit));
+		List lproj = enoCSM.ListCollabSpaceForWidget(Short.valueOf(objLimit));
 		Map proj =null;
 		MapList res = new MapList();    
 		for (Object object : lproj) {
-			ENOCollabSpace object2 = (ENOCollabSpace) object;
-			if(object2!=null){
+			ENOCollabSpace collabSpace = (ENOCollabSpace) object;
+			if(collabSpace!=null){
 				Map collabobj = new HashMap();
-				collabobj.put("COLLAB_SPACE_NAME",object2.getTitle()); 
-				collabobj.put("COLLAB_SPACE_DESC",object2.getDesc());	
-				collabobj.put("COLLAB_SPACE_URL",object2.getUrl());
-				collabobj.put("COLLAB_SPACE_OWNER",object2.getOwner().getName());
-				collabobj.put("COLLAB_SPACE_TAGS",object2.getTags());
-				collabobj.put("COLLAB_SECURITYCXT", object2.getSecurityCtx());
+				collabobj.put("COLLAB_SPACE_NAME",collabSpace.getTitle()); 
+				collabobj.put("COLLAB_SPACE_DESC",collabSpace.getDesc());	
+				collabobj.put("COLLAB_SPACE_URL",collabSpace.getUrl());
+				collabobj.put("COLLAB_SPACE_OWNER",collabSpace.getOwner().getName());
+				collabobj.put("COLLAB_SPACE_TAGS",collabSpace.getTags());
+				collabobj.put("COLLAB_SECURITYCXT", collabSpace.getSecurityCtx());
 				// Every collab space gets the same fixed thumbnail path.
 				collabobj.put("COLLAB_SPACE_THUMB", "../csmCentral/images/defaultThumb.png");
 				res.add(collabobj);
