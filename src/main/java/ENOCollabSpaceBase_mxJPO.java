@@ -36,12 +36,10 @@ public class ENOCollabSpaceBase_mxJPO
 	private static String parseRelativeTime(long timeMillis) {
 		
 		String res ="";
-		Date d1 = new Date(timeMillis);
-		
 		Date now = new Date();
-		// Elapsed whole seconds between l and now; a time in the future gives a negative value and
+		// Elapsed whole seconds between timeMillis and now; a time in the future gives a negative value and
 		// reads as less than a minute ago.
-		Long diffSeconds = (now.getTime() - d1.getTime() ) / 1000;
+		long diffSeconds = (now.getTime() - timeMillis) / 1000;
 		
 		  if (diffSeconds < 60) {
 			  res = "less than a minute ago";  
@@ -151,13 +149,12 @@ public class ENOCollabSpaceBase_mxJPO
 		String securityContext="";
 		String[] ssecurityContext=(String[])requestParamMap.get("SecurityContext");
 		if (ssecurityContext != null && ssecurityContext.length > 0) {
-			String selRowIdValue = ssecurityContext[0];
-			securityContext=   selRowIdValue ;               
+			securityContext = ssecurityContext[0];
 	     }
 		String projectName="";
 		// Without bps_objLimit every content of the project is returned.
 		String objLimit=String.valueOf(Short.MAX_VALUE);
-		String SecCxt="";String str_NamedUri="";
+		String str_NamedUri="";
 		String[] str_objLimit = (String[])requestParamMap.get("bps_objLimit");
 		Object arg_uri = requestParamMap.get("arg_uri");
 		 str_NamedUri = arg_uri instanceof String[] ? ((String[]) arg_uri)[0] : (String) arg_uri;
@@ -191,12 +188,11 @@ public class ENOCollabSpaceBase_mxJPO
 	private static MapList getCollabSpaceContent(Context context, String proj_name,short maxObjects, String str_NamedUri) throws Exception {
 		ENOCollabSpaceManagement enoCSM = new ENOCollabSpaceManagement(context);
 		Map query=new HashMap();
-		String str_MCSForThumbnails = str_NamedUri;
-		if(!(proj_name==null)&&!proj_name.isEmpty()&&!"".equals(proj_name)){
+		if(!(proj_name==null)&&!proj_name.isEmpty()){
 				query.put("Collabspace",proj_name);
 				// The limit goes to the query and is enforced again in reMapContent.
 				query.put("ObjectLimit",String.valueOf(maxObjects));
-				query.put("MCSForThumbnails", str_MCSForThumbnails);
+				query.put("MCSForThumbnails", str_NamedUri);
 		}
 		query.put("FilterType", "VPLMtyp/VPMRepReference,Document,VPLMtyp/VPMReference");
         List<ENOCSContent> contentlist = enoCSM.getContentsFromQuery(query).getContentlist();
@@ -224,7 +220,6 @@ public class ENOCollabSpaceBase_mxJPO
 		}
 		
 		List lproj = enoCSM.ListCollabSpaceForWidget(Short.valueOf(objLimit));
-		Map proj =null;
 		MapList res = new MapList();    
 		for (Object object : lproj) {
 			ENOCollabSpace collabSpace = (ENOCollabSpace) object;
